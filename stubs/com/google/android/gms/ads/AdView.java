@@ -1,0 +1,20 @@
+// Stand-in for the ads SDK's AdView, which no registry here serves: a loaded banner is a plain grey box.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View
+{
+    public AdView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request)
+    {
+        setBackgroundColor(Color.LTGRAY);
+    }
+}
