@@ -216,10 +216,11 @@ public class MainActivity extends Activity
 
     /**
      * Returns true when Bluetooth is already in the requested state; otherwise returns the result
-     * of the enable or disable request.
+     * of the enable or disable request, or false when the device has no Bluetooth.
      */
     public static boolean setBluetooth(boolean enable) {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) return false;
         boolean isEnabled = bluetoothAdapter.isEnabled();
         if (enable && !isEnabled) {
             return bluetoothAdapter.enable();

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,16 @@ public class MainActivityTest
         assertTrue(MainActivity.setBluetooth(true));
         assertTrue(bluetooth.isEnabled());
         assertTrue(MainActivity.setBluetooth(true));
+    }
+
+    @Test
+    public void optimizeRunsToTheEndWithoutBluetooth()
+    {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        view(R.id.button).performClick();
+        seconds(5);
+        assertEquals("OPTIMIZED!", view(R.id.button).getText().toString());
+        assertFalse(MainActivity.setBluetooth(false));
     }
 
     @Test
