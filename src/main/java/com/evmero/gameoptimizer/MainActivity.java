@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class MainActivity extends Activity
 {
-    private Button optimize, button1;
+    private Button optimize, lockScreenButton;
     private TextView first, second, third, fourth, done;
 
 
@@ -93,8 +93,8 @@ public class MainActivity extends Activity
         powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
         wakeLock=powerManager.newWakeLock(wakeLockFlags, getLocalClassName());
 
-        button1= (Button) findViewById(R.id.button2);
-        button1.setOnClickListener(new View.OnClickListener() {
+        lockScreenButton= (Button) findViewById(R.id.button2);
+        lockScreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // State changes only when the lock's held state matches the flag; otherwise the
@@ -104,7 +104,7 @@ public class MainActivity extends Activity
                     {
                         wakeLock.release();
                         isActivated=false;
-                        button1.setText("ACTIVE LOCK SCREEN");
+                        lockScreenButton.setText("ACTIVE LOCK SCREEN");
                     }
                 }else
                 if(!wakeLock.isHeld())
@@ -113,7 +113,7 @@ public class MainActivity extends Activity
                     // releases it.
                     wakeLock.acquire();
                     isActivated=true;
-                   button1.setText("ACTIVATED");
+                   lockScreenButton.setText("ACTIVATED");
                 }
 
 
