@@ -39,7 +39,7 @@ public class MainActivity extends Activity
      * Set only when the final step runs, so a second tap during the run cannot schedule the steps
      * twice.
      */
-    private boolean isClicked=false;
+    private boolean isOptimized=false;
     /**
      * Tracks whether this activity acquired the wake lock, so the toggle and onDestroy know to
      * release it.
@@ -71,7 +71,7 @@ public class MainActivity extends Activity
                 // The steps are all scheduled at once with delays of 1000 to 5000 ms, so they
                 // appear one second apart; their order comes from those delays, not from the call
                 // order.
-                if(!isClicked) {
+                if(!isOptimized) {
                     optimize.setText("OPTIMIZING...");
                     optimize.setTextColor(Color.parseColor("#808080"));
                     // Blocks taps until final_phase makes the button clickable again.
@@ -206,7 +206,7 @@ public class MainActivity extends Activity
                 done.setText("Done!");
                 done.setTextColor(Color.parseColor("#00FF00"));
                 optimize.setText("OPTIMIZED!");
-                isClicked=true;
+                isOptimized=true;
                 optimize.setClickable(true);
 
 
