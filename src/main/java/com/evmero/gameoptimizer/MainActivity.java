@@ -52,16 +52,16 @@ public class MainActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         MobileAds.initialize(getApplicationContext(),"ca-app-pub-0000000000000000~0000000000");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         
-        optimize = (Button) findViewById(R.id.button);
-        first = (TextView) findViewById(R.id.textView4);
-        second = (TextView) findViewById(R.id.textView5);
-        third = (TextView) findViewById(R.id.textView6);
-        fourth = (TextView) findViewById(R.id.textView7);
-        done= (TextView) findViewById(R.id.textView8);
+        optimize = findViewById(R.id.button);
+        first = findViewById(R.id.textView4);
+        second = findViewById(R.id.textView5);
+        third = findViewById(R.id.textView6);
+        fourth = findViewById(R.id.textView7);
+        done= findViewById(R.id.textView8);
 
         optimize.setOnClickListener(new View.OnClickListener()
         {
@@ -93,7 +93,7 @@ public class MainActivity extends Activity
         powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
         wakeLock=powerManager.newWakeLock(wakeLockFlags, getLocalClassName());
 
-        lockScreenButton= (Button) findViewById(R.id.button2);
+        lockScreenButton= findViewById(R.id.button2);
         lockScreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
