@@ -33,7 +33,7 @@ public class MainActivity extends Activity
 
 
     private PowerManager powerManager;
-    private int wakeLockFlags=32;
+    private int wakeLockFlags=PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK;
     private PowerManager.WakeLock wakeLock;
     /**
      * Set only when the final step runs, so a second tap during the run cannot schedule the steps
